@@ -1,0 +1,63 @@
+package com.miritro.javafile;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.misarex.canary_sounds.R;
+
+/**
+ * This is OnClicklistner class on play and setting button in each list row
+ */
+public class ListviewBtnClickListner implements View.OnClickListener {
+	/**
+	 * Handles the play and setting buttons of one list row; url holds a raw resource id, not a
+	 * link.
+	 */
+	Activity activity;
+	private RingtonePlayer mRingtone;
+	int url;
+	int position;
+
+	/**
+	 * 
+	 * @param path
+	 *            raw resource id of the tone
+	 * @param postion_get
+	 *            current row position
+	 * @param act
+	 *            activity to which the list is attached
+	 */
+	public ListviewBtnClickListner(int path, int postion_get, Activity act) {
+		this.position = postion_get;
+		this.activity = act;
+
+		this.url = path;
+
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		switch (v.getId()) {
+
+		case R.id.btn_play1:
+			// A new player is made on every tap, and the previous one is only replaced in the
+			// field.
+			mRingtone = new RingtonePlayer(url, activity);
+			mRingtone.startPlaying();
+			break;
+
+		case R.id.btn_setting1:
+
+			// A new downloader per tap, so two taps start two copies with separate files.
+			final FileDownloader downloader = new FileDownloader(activity, url);
+			downloader.startDownload();
+
+			break;
+
+		default:
+			break;
+		}
+
+	}
+}
