@@ -1,7 +1,10 @@
 package com.misarex.canary_sounds;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 import com.miritro.javafile.ListviewBtnClickListner;
 import com.miritro.javafile.ResultLoadListner;
 import com.miritro.javafile.RingtoneDetails;
+import com.miritro.javafile.SettingDialog;
 import com.miritro.javathread.LoadRingtonThread;
 
 /**
@@ -47,5 +51,18 @@ public class MainActivity extends Activity implements ResultLoadListner {
 	@Override
 	public void onResultLoad(RingtoneDetails[] details) {
 		adapter.addAll(details);
+	}
+
+	/**
+	 * Gives the contact picked for SettingDialog's contact ringtone the tone saved last.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == SettingDialog.CONTACT_CHOOSER_ACTIVITY_CODE && resultCode == RESULT_OK) {
+			ContentValues values = new ContentValues();
+			values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, SettingDialog.filePath);
+			getContentResolver().update(data.getData(), values, null, null);
+		}
 	}
 }
