@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -95,10 +94,10 @@ public class SaveToneTest {
 			choose(save(activity, position), position);
 
 			assertEquals("Set", ShadowToast.getTextOfLatestToast());
-			ContentValues inserted = resolver.getInsertStatements().get(position).getContentValues();
-			assertEquals(SettingDialog.filePath, inserted.getAsString(MediaStore.MediaColumns.DATA));
-			Uri newUri = ContentUris.withAppendedId(resolver.getInsertStatements().get(position).getUri(), position + 1);
-			assertEquals(newUri, RingtoneManager.getActualDefaultRingtoneUri(activity, types[position]));
+			ShadowContentResolver.InsertStatement insert = resolver.getInsertStatements().get(position);
+			assertEquals(SettingDialog.filePath, insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
+			assertEquals(ContentUris.withAppendedId(insert.getUri(), position + 1),
+					RingtoneManager.getActualDefaultRingtoneUri(activity, types[position]));
 			if (position < 2) {
 				assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, types[position + 1]));
 			}
