@@ -81,6 +81,7 @@ public class FileDownloader {
 			// The length comes from a separate descriptor opened on the same resource, because the
 			// stream does not report its size.
 			totalSize = (int) sampleFD.getLength();
+			sampleFD.close();
 
 			this.activity.runOnUiThread(new Runnable() {
 
@@ -113,6 +114,7 @@ public class FileDownloader {
 			}
 			// close the output stream when complete //
 			fileOutput.close();
+			inputStream.close();
 			this.activity.runOnUiThread(new Runnable() {
 				public void run() {
 					dialog.dismiss();
@@ -124,8 +126,8 @@ public class FileDownloader {
 			});
 
 		} catch (final Exception e) {
-			// Any failure, including a missing resource or unwritable storage, lands here and
-			// leaves the dialog open, since it is not cancelable.
+			// Any failure, including a missing resource or unwritable storage, lands here; the
+			// dialog is not cancelable, so showError closes it.
 			showError("Error : Please check your internet connection " + e);
 		}
 	}
@@ -133,6 +135,7 @@ public class FileDownloader {
 	void showError(final String err) {
 		this.activity.runOnUiThread(new Runnable() {
 			public void run() {
+				dialog.dismiss();
 				Toast.makeText(activity, err, Toast.LENGTH_LONG).show();
 			}
 		});

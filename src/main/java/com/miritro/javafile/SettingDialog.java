@@ -160,7 +160,7 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 			// insert may return null; that null is then passed on as the default tone.
 			Uri newUri = act.getContentResolver().insert(uri, newValues);
 // Setting a default tone can throw, for example without the write-settings permission; the error
-// is only printed and "Set" is shown anyway.
+// is then shown instead of "Set".
 try{
 			if (isRingTone) {
 				RingtoneManager.setActualDefaultRingtoneUri(act,
@@ -182,8 +182,10 @@ try{
 				
 			}
 		}
-	catch (Throwable ignored) { 
-		ignored.printStackTrace();
+	catch (Throwable e) { 
+		e.printStackTrace();
+		Toast.makeText(act, "Error : " + e, Toast.LENGTH_SHORT).show();
+		return;
 		}
 		
 		

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -33,6 +34,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,6 +108,24 @@ public class SaveToneTest {
 		}
 	}
 
+	/** Refuses as the platform does when the app may not write system settings. */
+	@Implements(RingtoneManager.class)
+	public static class ShadowSettingsDenied {
+		@Implementation
+		protected static void setActualDefaultRingtoneUri(Context context, int type, Uri uri) {
+			throw new SecurityException("WRITE_SETTINGS not granted");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowSettingsDenied.class)
+	public void refusedDefaultToneShowsTheErrorInsteadOfSet() throws Exception {
+		MainActivity activity = launch();
+		choose(save(activity, 0), 0);
+
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error : "));
+	}
+
 	@Test
 	public void contactRingtoneGoesToThePickedContact() throws Exception {
 		MainActivity activity = launch();
@@ -166,5 +188,6 @@ public class SaveToneTest {
 
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error : "));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
