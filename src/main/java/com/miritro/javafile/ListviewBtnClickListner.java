@@ -10,28 +10,27 @@ import com.misarex.canary_sounds.R;
  */
 public class ListviewBtnClickListner implements View.OnClickListener {
 	/**
-	 * Handles the play and setting buttons of one list row; url holds a raw resource id, not a
-	 * link.
+	 * Handles the play and setting buttons of one list row.
 	 */
 	Activity activity;
 	private RingtonePlayer mRingtone;
-	int url;
+	int ringtoneId;
 	int position;
 
 	/**
 	 * 
-	 * @param path
+	 * @param ringtone_id
 	 *            raw resource id of the tone
-	 * @param postion_get
+	 * @param position
 	 *            current row position
 	 * @param act
 	 *            activity to which the list is attached
 	 */
-	public ListviewBtnClickListner(int path, int postion_get, Activity act) {
-		this.position = postion_get;
+	public ListviewBtnClickListner(int ringtone_id, int position, Activity act) {
+		this.position = position;
 		this.activity = act;
 
-		this.url = path;
+		this.ringtoneId = ringtone_id;
 
 	}
 
@@ -43,14 +42,14 @@ public class ListviewBtnClickListner implements View.OnClickListener {
 		case R.id.btn_play1:
 			// A new player is made on every tap, and the previous one is only replaced in the
 			// field.
-			mRingtone = new RingtonePlayer(url, activity);
+			mRingtone = new RingtonePlayer(ringtoneId, activity);
 			mRingtone.startPlaying();
 			break;
 
 		case R.id.btn_setting1:
 
 			// A new downloader per tap, so two taps start two copies with separate files.
-			final FileDownloader downloader = new FileDownloader(activity, url);
+			final FileDownloader downloader = new FileDownloader(activity, ringtoneId);
 			downloader.startDownload();
 
 			break;

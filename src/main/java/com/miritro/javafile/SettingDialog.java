@@ -39,10 +39,10 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 	 */
 	public static String filePath;
 
-	public SettingDialog(Activity act, String filePath_get) {
+	public SettingDialog(Activity act, String filePath) {
 
 		this.act = act;
-		this.filePath = filePath_get;
+		SettingDialog.filePath = filePath;
 		dialog = new Dialog(act);
 		dialog.setTitle("Save As a");
 	}

@@ -58,15 +58,15 @@ public class LoadRingtonThread extends
 	@Override
 	protected Void doInBackground(String... params) {
 
-		List<RingtoneDetails> _details = getRingtoneDetails();
+		List<RingtoneDetails> details = getRingtoneDetails();
 
-		int length = _details.size();
+		int length = details.size();
 
 		for (int i = 0; i < length; i++) {
 
 			// Items are published one at a time, so the listener may get one call per tone; the
 			// platform can merge several into one onProgressUpdate call.
-			publishProgress(_details.get(i));
+			publishProgress(details.get(i));
 		}
 
 		return null;
