@@ -47,13 +47,12 @@ public class FileDownloader {
 
 		// The copy runs off the UI thread; every view update inside downloadFile is posted back
 		// with runOnUiThread.
-		Thread thread = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				downloadFile();
 			}
-		});
-		thread.start();
+		}).start();
 	}
 
 	/**
@@ -106,7 +105,7 @@ public class FileDownloader {
 						pb.setProgress(downloadedSize);
 						// Example: 51200 of 204800 bytes gives 25.0, shown as "Downloaded 50KB /
 						// 200KB (25%)".
-						float per = ((float) downloadedSize / (float) totalSize) * 100;
+						float per = ((float) downloadedSize / totalSize) * 100;
 						cur_val.setText("Downloaded " + downloadedSize / 1024 + "KB / " + totalSize / 1024 + "KB ("
 								+ (int) per + "%)");
 					}
@@ -118,9 +117,7 @@ public class FileDownloader {
 			this.activity.runOnUiThread(new Runnable() {
 				public void run() {
 					dialog.dismiss();
-					SettingDialog setting_dailog = new SettingDialog(
-							activity, localStoreFilePath);
-					setting_dailog.showDialog();
+					new SettingDialog(activity, localStoreFilePath).showDialog();
 
 				}
 			});
@@ -148,15 +145,15 @@ public class FileDownloader {
 		dialog.setContentView(R.layout.myprogressdialog);
 		dialog.setTitle("Download Progress");
 		dialog.setCancelable(false);
-		TextView text = (TextView) dialog.findViewById(R.id.tv1);
+		TextView text = dialog.findViewById(R.id.tv1);
 		text.setText("Downloading... ");
-		cur_val = (TextView) dialog.findViewById(R.id.cur_pg_tv);
+		cur_val = dialog.findViewById(R.id.cur_pg_tv);
 		cur_val.setText("Starting download...");
 		dialog.show();
 
 		// The progress bar is looked up after dialog.show(); the worker reads pb, so it must be
 		// set before the thread's first posted update runs.
-		pb = (ProgressBar) dialog.findViewById(R.id.progress_bar);
+		pb = dialog.findViewById(R.id.progress_bar);
 		pb.setProgress(0);
 		pb.setProgressDrawable(activity.getResources().getDrawable(
 				R.drawable.green_progress));

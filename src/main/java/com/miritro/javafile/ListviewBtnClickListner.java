@@ -49,8 +49,7 @@ public class ListviewBtnClickListner implements View.OnClickListener {
 		case R.id.btn_setting1:
 
 			// A new downloader per tap, so two taps start two copies with separate files.
-			final FileDownloader downloader = new FileDownloader(activity, ringtoneId);
-			downloader.startDownload();
+			new FileDownloader(activity, ringtoneId).startDownload();
 
 			break;
 

@@ -17,7 +17,6 @@ public class RingtonePlayer {
 	}
 
 	public void startPlaying() {
-		MediaPlayer player = MediaPlayer.create(activity, ringtoneId);
-		player.start();
+		MediaPlayer.create(activity, ringtoneId).start();
 	}
 }

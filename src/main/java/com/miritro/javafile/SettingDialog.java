@@ -54,7 +54,7 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 	public void showDialog() {
 
 		dialog.setContentView(R.layout.layout_listview);
-		ListView listView = (ListView) dialog.findViewById(R.id.main_grid_view);
+		ListView listView = dialog.findViewById(R.id.main_grid_view);
 
 
 		optionArray = act.getResources().getStringArray(R.array.setting_dialog);
@@ -66,7 +66,7 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 
 		listView.setOnItemClickListener(this);
 
-		listView.setBackgroundColor(Color.parseColor("#ffffff"));
+		listView.setBackgroundColor(Color.WHITE);
 
 		dialog.show();
 	}
