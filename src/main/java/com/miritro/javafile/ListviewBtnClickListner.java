@@ -9,9 +9,6 @@ import com.misarex.canary_sounds.R;
  * This is OnClicklistner class on play and setting button in each list row
  */
 public class ListviewBtnClickListner implements View.OnClickListener {
-	/**
-	 * Handles the play and setting buttons of one list row.
-	 */
 	Activity activity;
 	private RingtonePlayer mRingtone;
 	int ringtoneId;
